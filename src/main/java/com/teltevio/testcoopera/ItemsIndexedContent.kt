@@ -14,7 +14,7 @@ class ItemsIndexedContent(
     private val items: List<Uczen>,
     private val czyTrwaBieg: MutableState<Boolean>,
     private val uczniowie: SnapshotStateList<Uczen>
-) : @Composable (LazyGridItemScope.(Int) -> Unit) {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
