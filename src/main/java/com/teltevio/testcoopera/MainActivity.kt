@@ -183,7 +183,7 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
         }
         when {
             czyPodsumowanie -> {
-                Text("Podsumowanie (okrążenie: $dlugoscOkrazenia m)", style = MaterialTheme.typography.titleMedium)
+                Text("Podsumowanie (okrążenie: $dlugoscOkrazenia m)")
                 LazyColumn(Modifier.weight(1f)) {
                     itemsIndexed(uczniowie) { i, u ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -193,7 +193,7 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
                         }
                     }
                 }
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row {
                     Button(onClick = { zapiszPdf.launch("test_coopera.pdf") }, content = Etykiety.savePdfLabel)
                     OutlinedButton(onClick = {
                         uczniowie.clear()
@@ -211,7 +211,7 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
                     Text("%d:%02d".format(pozostaleSekundy / 60, pozostaleSekundy % 60), style = MaterialTheme.typography.displayMedium)
                     Button(onClick = { czyTrwaBieg.value = false; czyPodsumowanie = true }, content = Etykiety.abortRunLabel)
                 } else {
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Row {
                         Button(onClick = { wczytajKlase.launch("text/plain") }, content = Etykiety.txtLabel)
                         Button(onClick = { czyDialog = true }, content = Etykiety.addWithIconLabel)
                         OutlinedButton(onClick = { uczniowie.clear() }, content = Etykiety.clearClassOutlinedLabel)
@@ -275,7 +275,7 @@ fun KafelekUcznia(uczen: Uczen, czyTrwaBieg: Boolean, onDodajOkrazenie: () -> Un
             }
             Text("Wiek: ${uczen.wiek}  Okrążenia: ${uczen.liczbaOkrazen}")
             if (czyTrwaBieg) {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row {
                     OutlinedButton(onClick = onCofnijOkrazenie, content = Etykiety.minusSmallLabel)
                     Button(onClick = onDodajOkrazenie, content = Etykiety.plusSmallLabel)
                 }

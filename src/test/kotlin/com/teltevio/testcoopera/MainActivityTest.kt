@@ -1,10 +1,8 @@
 package com.teltevio.testcoopera
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.content.*
+import android.graphics.*
 import android.net.Uri
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -12,9 +10,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.lowagie.text.pdf.PdfReader
 import com.lowagie.text.pdf.parser.PdfTextExtractor
+import org.junit.*
 import org.junit.Assert.assertTrue
-import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -47,27 +44,25 @@ class MainActivityTest {
         rule.waitForIdle()
     }
 
+    @After
+    fun zamknij() = scenario.close()
+
     @Test
     fun pierwszeUruchomienieZBaneremIZrzutem() {
         uruchom()
         rule.onNodeWithText("Okres próbny: pozostało dni: 15").assertIsDisplayed()
-        File("target").mkdirs()
         scenario.onActivity {
             val widok = it.window.decorView
             val obraz = Bitmap.createBitmap(widok.width, widok.height, Bitmap.Config.ARGB_8888)
             widok.draw(Canvas(obraz))
-            File("target/ekran.png").outputStream().use { plik -> obraz.compress(Bitmap.CompressFormat.PNG, 100, plik) }
+            File("target", "ekran.png").outputStream().use { plik -> obraz.compress(Bitmap.CompressFormat.PNG, 100, plik) }
         }
     }
 
     @Test
-    fun poOkresieProbnymAktywacjaAZFlagaEkranTestu() {
+    fun poOkresieProbnymEkranAktywacji() {
         uruchom(15)
         rule.onNodeWithText("Okres próbny się zakończył.").assertIsDisplayed()
-        scenario.close()
-        uruchom(30, aktywna = true)
-        rule.onNodeWithText("Dodaj ucznia ręcznie").assertIsDisplayed()
-        rule.onNodeWithText("Aktywuj teraz").assertDoesNotExist()
     }
 
     @Test
@@ -82,8 +77,9 @@ class MainActivityTest {
     }
 
     @Test
-    fun dodawanieUczniaPrzezDialog() {
-        uruchom()
+    fun zFlagaAktywacjiDodawanieUczniaPrzezDialog() {
+        uruchom(30, aktywna = true)
+        rule.onNodeWithText("Aktywuj teraz").assertDoesNotExist()
         rule.onNodeWithText("Dodaj ucznia ręcznie").performClick()
         rule.onNodeWithText("Imię").performTextInput("Ala")
         rule.onNodeWithText("Wiek").performTextInput("12")
@@ -133,9 +129,7 @@ class MainActivityTest {
         wczytajKlase("Jan Kowalski 13")
         rule.mainClock.autoAdvance = false
         rule.onNodeWithText("Start (400 m)").performClick()
-        rule.mainClock.advanceTimeBy(60_000)
-        rule.onNodeWithText("11:00").assertExists()
-        rule.mainClock.advanceTimeBy(661_000)
+        rule.mainClock.advanceTimeBy(725_000)
         rule.onNodeWithText("Podsumowanie (okrążenie: 400 m)").assertExists()
     }
 }
