@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -48,7 +47,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.lowagie.text.Document
 import com.lowagie.text.Paragraph
@@ -203,8 +201,8 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
                 }
             }
             uczniowie.isEmpty() -> {
-                Button({ wczytajKlase.launch("text/plain") }, Modifier.fillMaxWidth(), content = Etykiety.loadClassTxtLabel)
-                Button({ czyDialog = true }, Modifier.fillMaxWidth(), content = Etykiety.addManuallyButtonContent)
+                Button({ wczytajKlase.launch("text/plain") }, content = Etykiety.loadClassTxtLabel)
+                Button({ czyDialog = true }, content = Etykiety.addManuallyButtonContent)
             }
             else -> {
                 if (czyTrwaBieg.value) {
@@ -253,9 +251,9 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
             },
             confirmButton = {
                 Button(onClick = {
-                    val lata = wiek.trim().toIntOrNull()
+                    val lata = wiek.toIntOrNull()
                     if (imie.isNotBlank() && nazwisko.isNotBlank() && lata != null) {
-                        uczniowie.add(Uczen(imie.trim(), nazwisko.trim(), lata))
+                        uczniowie.add(Uczen(imie, nazwisko, lata))
                         czyDialog = false
                     }
                 }, content = Etykiety.buttonAddLabel)
@@ -270,7 +268,7 @@ fun KafelekUcznia(uczen: Uczen, czyTrwaBieg: Boolean, onDodajOkrazenie: () -> Un
     Card(Modifier.padding(4.dp)) {
         Column(Modifier.padding(8.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("${uczen.imie} ${uczen.nazwisko}", Modifier.weight(1f), fontWeight = FontWeight.Bold)
+                Text("${uczen.imie} ${uczen.nazwisko}", Modifier.weight(1f))
                 if (!czyTrwaBieg) IconButton(onClick = onUsunUcznia, content = Etykiety.deleteIcon)
             }
             Text("Wiek: ${uczen.wiek}  Okrążenia: ${uczen.liczbaOkrazen}")
@@ -290,16 +288,15 @@ fun EkranAktywacji(trwaleIdUrzadzenia: String, czyAplikacjaZablokowana: Boolean,
     var komunikat by remember { mutableStateOf("") }
     Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         if (czyAplikacjaZablokowana) Text("Okres próbny się zakończył.", color = MaterialTheme.colorScheme.error)
-        Text("Wyślij ten identyfikator do producenta, aby otrzymać hasło:")
-        Text(trwaleIdUrzadzenia, fontWeight = FontWeight.Bold)
-        OutlinedTextField(haslo, { haslo = it }, Modifier.fillMaxWidth(), label = Etykiety.activationPasswordLabel)
+        Text("Identyfikator dla producenta: $trwaleIdUrzadzenia")
+        OutlinedTextField(haslo, { haslo = it }, label = Etykiety.activationPasswordLabel)
         Button(onClick = {
             komunikat = when {
                 haslo.isBlank() -> "Wpisz hasło aktywacyjne."
                 SerwisKluczy.sprawdzHaslo(trwaleIdUrzadzenia, haslo.trim()) -> { onOdblokujFiltr(); "" }
                 else -> "Błędne hasło aktywacyjne."
             }
-        }, Modifier.fillMaxWidth(), content = Etykiety.unlockLabel)
+        }, content = Etykiety.unlockLabel)
         if (komunikat.isNotEmpty()) Text(komunikat, color = MaterialTheme.colorScheme.error)
     }
 }

@@ -26,8 +26,8 @@ class MainActivityTest {
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun uruchom(dniTemu: Long = -1, aktywna: Boolean = false) {
-        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("UstawieniaTestCoopera", Context.MODE_PRIVATE)
-        if (dniTemu >= 0) prefs.edit().putLong("CZAS_PIERWSZEGO_URUCHOMIENIA", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(dniTemu))
+        if (dniTemu >= 0) ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences("UstawieniaTestCoopera", Context.MODE_PRIVATE).edit().putLong("CZAS_PIERWSZEGO_URUCHOMIENIA", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(dniTemu))
             .putBoolean("CZY_ZAAKCEPTOWANO", aktywna).commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
@@ -109,8 +109,7 @@ class MainActivityTest {
         rule.onNodeWithText("+").performClick()
         rule.onNodeWithText("Start (450 m)").performClick()
         rule.onAllNodesWithText("+").apply { get(0).performClick(); get(0).performClick(); get(1).performClick() }
-        rule.onAllNodesWithText("-")[1].performClick()
-        rule.onAllNodesWithText("-")[1].performClick()
+        repeat(2) { rule.onAllNodesWithText("-")[1].performClick() }
         rule.onNodeWithText("Przerwij bieg i przejdź do podsumowania").performClick()
         rule.onAllNodesWithText("+ Metry")[0].performTextInput("120")
         rule.onNodeWithText(" = 1020 m").assertIsDisplayed()
