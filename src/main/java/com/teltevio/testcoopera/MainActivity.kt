@@ -135,6 +135,10 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
     var dlugoscOkrazenia by remember { mutableStateOf(400) }
     var pozostaleSekundy by remember { mutableStateOf(CZAS_BIEGU_S) }
 
+    fun zakonczBieg() {
+        czyTrwaBieg.value = false
+        czyPodsumowanie = true
+    }
     fun dystans(i: Int) = uczniowie[i].liczbaOkrazen * dlugoscOkrazenia + (dodatkoweMetry[i]?.toIntOrNull() ?: 0)
 
     val wczytajKlase = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -166,10 +170,7 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
             delay(1000)
             pozostaleSekundy--
         }
-        if (czyTrwaBieg.value) {
-            czyTrwaBieg.value = false
-            czyPodsumowanie = true
-        }
+        if (czyTrwaBieg.value) zakonczBieg()
     }
 
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -207,7 +208,7 @@ fun EkranTestuCoopera(czyPrzypisanyKlucz: Boolean, dniDemoOkres: Long, onBlokada
             else -> {
                 if (czyTrwaBieg.value) {
                     Text("%d:%02d".format(pozostaleSekundy / 60, pozostaleSekundy % 60), style = MaterialTheme.typography.displayMedium)
-                    Button(onClick = { czyTrwaBieg.value = false; czyPodsumowanie = true }, content = Etykiety.abortRunLabel)
+                    Button(onClick = ::zakonczBieg, content = Etykiety.abortRunLabel)
                 } else {
                     Row {
                         Button(onClick = { wczytajKlase.launch("text/plain") }, content = Etykiety.txtLabel)
