@@ -23,7 +23,6 @@ class ItemsIndexedContent(
         // Reads from items but writes to uczniowie at the same index, so both lists must stay
         // aligned.
         val item = items[index]
-        val key = czyTrwaBieg.value
         // Replacing the element with a copy lets SnapshotStateList notify the grid and trigger
         // recomposition.
         val onDodajOkrazenie: () -> Unit = {
@@ -41,7 +40,7 @@ class ItemsIndexedContent(
             }
         KafelekUcznia(
             uczen = item,
-            czyTrwaBieg = key,
+            czyTrwaBieg = czyTrwaBieg.value,
             onDodajOkrazenie = onDodajOkrazenie,
             onCofnijOkrazenie = onCofnijOkrazenie,
             onUsunUcznia = onUsunUcznia

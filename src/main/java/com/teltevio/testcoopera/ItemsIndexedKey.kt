@@ -11,5 +11,5 @@ class ItemsIndexedKey(
 ) : Function1<Int, Any> {
     override fun invoke(
         index: Int
-    ): Any = key.invoke(index, items[index])
+    ): Any = key(index, items[index])
 }

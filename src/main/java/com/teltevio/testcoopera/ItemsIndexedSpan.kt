@@ -15,5 +15,5 @@ class ItemsIndexedSpan(
     override fun invoke(
         scope: LazyGridItemSpanScope,
         index: Int
-    ): GridItemSpan = span.invoke(scope, index, items[index])
+    ): GridItemSpan = scope.span(index, items[index])
 }
